@@ -1142,7 +1142,7 @@ public class MainActivity extends TabBaseActivity {
             while(br.ready()){
                 line = br.readLine();
                 Log.d(CLASS_NAME + " data line="+line);
-                tokens = line.split(",");
+                tokens = line.split(",", 5);
                 mDbm.setData(id, Long.parseLong(tokens[1]), Float.parseFloat(tokens[2]), tokens[3].replace("\\n", "\n"), tokens[4]);
             }
         } catch (FileNotFoundException e) {

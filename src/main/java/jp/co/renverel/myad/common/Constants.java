@@ -11,7 +11,8 @@ public class Constants {
 	public static final int REQUEST_TIMEOUT = 30 * 1000;
 
 	/** 広告ドメイン */
-	public static final String AD_DOMAIN = "http://203.0.113.10/";
+	public static final String AD_DOMAIN = System.getProperty(
+			"graph.ad.domain", "http://203.0.113.10/");
 	/** サーバURL */
 	public static final String AD_URL = AD_DOMAIN
 			+ "android/ads/get_banner64.php";

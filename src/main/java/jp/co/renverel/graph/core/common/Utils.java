@@ -686,8 +686,8 @@ public class Utils {
 	public static String dbExport(Context context) throws Exception {
 
 		// DBファイルのパスを取得
-		String dbPath = "/data/data/" + context.getPackageName()
-				+ "/databases/" + GraphApplication.DB_NAME;
+		String dbPath = context.getDatabasePath(GraphApplication.DB_NAME)
+				.getPath();
 		if (isDebuggable(context)) {
 			dbPath = GraphApplication.DB_NAME;
 		}
@@ -709,8 +709,8 @@ public class Utils {
 			throws Exception {
 
 		// DBファイルのパスを取得
-		String dbInPath = "/data/data/" + context.getPackageName()
-				+ "/databases/" + GraphApplication.DB_NAME;
+		String dbInPath = context.getDatabasePath(GraphApplication.DB_NAME)
+				.getPath();
 
 		// 指定ファイルでDBファイルを上書きする
 		copy(new File(dbPath), new File(dbInPath));
@@ -794,7 +794,8 @@ public class Utils {
 	// Google検索のURLを構築する
 	// ----------------------------------------------
     public static String makeGoogleUrl(Context context, String searchWord, String start, String end) {
-    	String REQUEST_URL_GOOGLE_HOST = "https://www.google.com/search?hl=" + context.getString(R.string.lang)
+    	String REQUEST_URL_GOOGLE_HOST = System.getProperty("graph.news.domain", "https://www.google.com/")
+    			+ "search?hl=" + context.getString(R.string.lang)
     			+ "&lr=lang_" + context.getString(R.string.lang)
     			+ "&tbm=nws&q=";
     	// Commas and colons inside the tbs value are written pre-encoded (%2C, %3A), so the whole
@@ -1760,7 +1761,8 @@ public class Utils {
 		// 最終アクセスより、最終更新日が新しい場合
 		if (lastModified > lastAccess) {
 			WebView webView = (WebView)dialog.findViewById(R.id.webViewInfo);
-			webView.loadUrl("https://news.example/android/graph/info.php?ln=" + act.getString(R.string.lang));
+			webView.loadUrl(System.getProperty("graph.info.domain", "https://news.example/")
+					+ "android/graph/info.php?ln=" + act.getString(R.string.lang));
 
 			// =========================================================
 			// イベント登録

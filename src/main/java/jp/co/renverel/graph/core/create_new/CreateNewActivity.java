@@ -550,7 +550,9 @@ public class CreateNewActivity extends Activity {
 
 			mEdtAnotation.setText(gr.getAnotation());
 
+			mSelectedDataColor = gr.getDataColor();
 			mFrmDataColor.setBackgroundColor(gr.getDataColor());
+			mSelectedBGColor = gr.getBGColor();
 			mFrmBgColor.setBackgroundColor(gr.getBGColor());
 			Log.d(CLASS_NAME + " datacolor=" + gr.getDataColor());
 			Log.d(CLASS_NAME + " bgcolor=" + gr.getBGColor());

@@ -603,6 +603,8 @@ public class CreateNewSimpleActivity extends Activity {
 				mRdoGraphTypeLine.setChecked(true);
 			} else if (1 == gr.getGraphType()) {
 				mRdoGraphTypeBar.setChecked(true);
+			} else if (2 == gr.getGraphType()) {
+				mRdoGraphTypePie.setChecked(true);
 			}
 
 			// アイコンの読み込み
@@ -648,9 +650,11 @@ public class CreateNewSimpleActivity extends Activity {
 			mEdtAnotation.setText(gr.getAnotation());
 
 			// グラフ色
+			mSelectedDataColor = gr.getDataColor();
 			mFrmDataColor.setBackgroundColor(gr.getDataColor());
 
 			// 背景色
+			mSelectedBGColor = gr.getBGColor();
 			mFrmBgColor.setBackgroundColor(gr.getBGColor());
 
 			Log.d(CLASS_NAME + " datacolor=" + gr.getDataColor());

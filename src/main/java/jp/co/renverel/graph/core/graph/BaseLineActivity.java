@@ -392,8 +392,8 @@ public class BaseLineActivity extends Activity {
 			    mDbm.deleteBaseLine(mId, baseLineIdKey);
 
 				//基準線リストを再取得
-				List<BaseLineRecord> blrl = mDbm.getBaseLine(mId);
-				mAdapter = new MyAdapter(BaseLineActivity.this, blrl);
+				mBlrl = mDbm.getBaseLine(mId);
+				mAdapter = new MyAdapter(BaseLineActivity.this, mBlrl);
 				mLstData.setAdapter(mAdapter);
 
 			}
@@ -457,8 +457,8 @@ public class BaseLineActivity extends Activity {
 				}
 
 				//基準線リストを再取得
-				List<BaseLineRecord> blrl = mDbm.getBaseLine(mId);
-				mAdapter = new MyAdapter(BaseLineActivity.this, blrl);
+				mBlrl = mDbm.getBaseLine(mId);
+				mAdapter = new MyAdapter(BaseLineActivity.this, mBlrl);
 				mLstData.setAdapter(mAdapter);
 
 			}
@@ -496,8 +496,8 @@ public class BaseLineActivity extends Activity {
 						Log.d(CLASS_NAME + " rowColor="+ color);
 
 						//基準線リストを再取得
-						List<BaseLineRecord> blrl = mDbm.getBaseLine(mId);
-						mAdapter = new MyAdapter(BaseLineActivity.this, blrl);
+						mBlrl = mDbm.getBaseLine(mId);
+						mAdapter = new MyAdapter(BaseLineActivity.this, mBlrl);
 						mLstData.setAdapter(mAdapter);						
 					}
 				},baseColor);

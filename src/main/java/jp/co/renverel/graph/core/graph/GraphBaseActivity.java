@@ -1475,12 +1475,12 @@ public class GraphBaseActivity extends Activity implements GestureDetector.OnGes
 	public void shareImageBitmap(int[] bitmapSize) {
 		Log.d(CLASS_NAME + ".shareImageBitmap--->>>" + bitmapSize[0] + "x" + bitmapSize[1]);
 		
-		String fileName = mGr.getTitle() + "_" + System.currentTimeMillis() + ".png";
-		mShareImagePath = Utils.getSavePath() + "/" + Utils.trimFileName(fileName);
+		String fileName = Utils.trimFileName(mGr.getTitle()) + "_" + System.currentTimeMillis() + ".png";
+		mShareImagePath = Utils.getSavePath() + "/" + fileName;
 		
 		Bitmap bitmap = getGraphBitmap(bitmapSize);
 		
-		String savePhotoUri = Utils.addImageAsApplication(getContentResolver(), bitmap, Utils.getSavePath(), fileName);
+		Uri savePhotoUri = Utils.addImageAsApplication(getContentResolver(), bitmap, Utils.getSavePath(), fileName);
 		
 		if(null != savePhotoUri) {
 			shareImage(mShareImagePath);
@@ -1576,7 +1576,7 @@ public class GraphBaseActivity extends Activity implements GestureDetector.OnGes
 	private boolean saveGraphImage(String fileName, int[] bitmapSize) {
 		String savePath = Utils.getSavePath();
 		Bitmap bitmap = getGraphBitmap(bitmapSize);
-		String savePhotoUri = Utils.addImageAsApplication(getContentResolver(), bitmap, savePath, fileName);
+		Uri savePhotoUri = Utils.addImageAsApplication(getContentResolver(), bitmap, savePath, fileName);
 
 		return (null != savePhotoUri);
 	}
@@ -1683,7 +1683,7 @@ public class GraphBaseActivity extends Activity implements GestureDetector.OnGes
 			// 透明化
 			mBtnInput.setVisibility(View.INVISIBLE);
 			mRdoSummary.setVisibility(View.GONE);
-			mRdoNewsList.setVisibility(View.GONE);
+			mRdoNewsList.setVisibility(View.VISIBLE);
 			break;
 		}
 	}

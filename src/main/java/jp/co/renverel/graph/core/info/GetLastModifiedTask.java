@@ -7,7 +7,7 @@ import java.io.InputStream;
 
 import jp.co.renverel.graph.core.common.Log;
 import jp.co.renverel.graph.core.common.Utils;
-import jp.co.renverel.graph.core.manager.HttpManager;
+import jp.co.renverel.myad.common.HttpManager;
 
 public class GetLastModifiedTask extends AsyncTask<Void, Void, Long> {
 
@@ -34,7 +34,8 @@ public class GetLastModifiedTask extends AsyncTask<Void, Void, Long> {
 
 		try {
 			InputStream is = HttpManager
-					.getInputStream("http://graph-info.example/android/graph/info_last_modified.php");
+					.getInputStream(System.getProperty("graph.info.domain", "http://graph-info.example/")
+							+ "android/graph/info_last_modified.php");
 
 			String temp = Utils.inputStreemToString(is);
 			// Long.parseLong rejects surrounding whitespace and line breaks, so they are stripped

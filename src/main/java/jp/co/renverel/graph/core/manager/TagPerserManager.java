@@ -10,6 +10,7 @@ import java.util.regex.Matcher;
 import jp.co.renverel.graph.core.R;
 import jp.co.renverel.graph.core.common.Log;
 import jp.co.renverel.graph.core.common.Utils;
+import jp.co.renverel.myad.common.HttpManager;
 
 /**
  * Scrapes a search result page: reads the total hit count and collects result URLs with their
