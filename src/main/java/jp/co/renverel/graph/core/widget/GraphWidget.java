@@ -119,7 +119,7 @@ Log.d(CLASS_NAME + " appWidgetIds=" + appWidgetIds);
 Log.d(CLASS_NAME + " 更新ウィジェットid=" + appWidgetId);
 				final RemoteViews remoteViews = getGraphView(this, appWidgetId, dbm);
 
-				final Intent graphIntent = new Intent();
+				final Intent graphIntent = new Intent(this, UpdateService.class);
 				graphIntent.setAction("jp.co.renverel.graph.core.ACTION_GRAPH_CLICK");
 				graphIntent.putExtra("_GRAPH_ID_KEY_", dbm.getWidgetGraphId(appWidgetId));
 				// Using the widget id as the request code keeps one PendingIntent per widget.
