@@ -1,5 +1,8 @@
 package jp.co.renverel.graph.core;
 
+import static jp.co.renverel.graph.core.AppTestSupport.find;
+import static jp.co.renverel.graph.core.AppTestSupport.idleMain;
+import static jp.co.renverel.graph.core.AppTestSupport.okDialogText;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,7 +11,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -66,7 +68,7 @@ public class CreateGraphTest {
         String stored = "1 1 lap km 100.0 2.5 note icon_graph_l_1 ff0000ff ffffff00";
         assertEquals("Run " + stored, graph(0));
         mMain.pause().resume();
-        idle();
+        idleMain();
         assertNotNull(find(mMain.get().findViewById(R.id.grdGraphs), "Run"));
 
         CreateNewActivity e = (CreateNewActivity) edit(0, CreateNewActivity.class);
@@ -90,10 +92,10 @@ public class CreateGraphTest {
         CreateNewActivity c = (CreateNewActivity) newGraph(R.id.linContinuedGraph);
         type(c, R.id.edtXAxisTitle, "x");
         tap(c, R.string.btn_save);
-        assertEquals(c.getString(R.string.dialog_error_title), dialogText());
+        assertEquals(c.getString(R.string.dialog_error_title), okDialogText());
         type(c, R.id.edtTitle, "T", R.id.edtMax, "5", R.id.edtMin, "5");
         tap(c, R.string.btn_save);
-        assertEquals(c.getString(R.string.dialog_error_maxmin), dialogText());
+        assertEquals(c.getString(R.string.dialog_error_maxmin), okDialogText());
         assertTrue(graphs().isEmpty());
         type(c, R.id.edtMin, "");
         c.findViewById(R.id.rdoXAxisType_2).performClick();
@@ -141,14 +143,14 @@ public class CreateGraphTest {
         tap(s, R.string.btn_add_x_axis);
         row(s, 0, "apple", "");
         tap(s, R.string.btn_save);
-        assertEquals(s.getString(R.string.dialog_error_data), dialogText());
+        assertEquals(s.getString(R.string.dialog_error_data), okDialogText());
         row(s, 0, "", "3");
         tap(s, R.string.btn_save);
-        assertEquals(s.getString(R.string.dialog_error_x_axis), dialogText());
+        assertEquals(s.getString(R.string.dialog_error_x_axis), okDialogText());
         row(s, 0, "apple", "3");
         row(s, 1, "apple", "4");
         tap(s, R.string.btn_save);
-        assertEquals(s.getString(R.string.dialog_error_dupulicate_date, "apple"), dialogText());
+        assertEquals(s.getString(R.string.dialog_error_dupulicate_date, "apple"), okDialogText());
         assertTrue(graphs().isEmpty());
         s.findViewById(R.id.rdoGraphType_0).performClick();
         row(s, 1, "kiwi", "4");
@@ -173,7 +175,7 @@ public class CreateGraphTest {
 
     private Activity edit(int position, Class<?> expected) throws Exception {
         mMain.pause().resume();
-        idle();
+        idleMain();
         GridView grid = mMain.get().findViewById(R.id.grdGraphs);
         grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(position), position, position);
         View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
@@ -187,7 +189,7 @@ public class CreateGraphTest {
         Intent i = shadowOf(from).getNextStartedActivity();
         Activity a = Robolectric.buildActivity(
                 Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i).setup().get();
-        idle();
+        idleMain();
         return a;
     }
 
@@ -249,29 +251,8 @@ public class CreateGraphTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    private static String dialogText() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        assertTrue(d.isShowing());
-        String s = ((TextView) d.findViewById(R.id.txtMessage)).getText().toString();
-        d.findViewById(R.id.btnOk).performClick();
-        return s;
-    }
-
     private static void tap(Activity a, int textId) {
         find(a.getWindow().getDecorView(), a.getString(textId)).performClick();
-        idle();
-    }
-
-    /** The first shown view whose text is text. */
-    private static View find(View v, String text) {
-        View f = v instanceof TextView && text.equals(((TextView) v).getText().toString()) ? v : null;
-        for (int i = 0; f == null && v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            f = find(((ViewGroup) v).getChildAt(i), text);
-        }
-        return v.getVisibility() == View.VISIBLE ? f : null;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        idleMain();
     }
 }

@@ -1,14 +1,15 @@
 package jp.co.renverel.graph.core;
 
+import static jp.co.renverel.graph.core.AppTestSupport.find;
+import static jp.co.renverel.graph.core.AppTestSupport.idleMain;
+import static jp.co.renverel.graph.core.AppTestSupport.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -71,7 +72,7 @@ public class FilesTest {
         assertTrue(new File(path).isFile());
         menu(0, R.string.delete);
         ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
-        idle();
+        idleMain();
         assertEquals(0, ((GridView) mMain.findViewById(R.id.grdGraphs)).getCount());
 
         settingsEntry(R.id.linAllDataImport);
@@ -79,7 +80,7 @@ public class FilesTest {
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertEquals(text(R.string.dialog_db_import_confirm), ((TextView) confirm.findViewById(R.id.txtConfirm)).getText());
         confirm.findViewById(R.id.btnOk).performClick();
-        idle();
+        idleMain();
         assertEquals(text(R.string.dialog_db_imported), ShadowToast.getTextOfLatestToast());
         assertEquals(1, ((GridView) mMain.findViewById(R.id.grdGraphs)).getCount());
         restart();
@@ -187,7 +188,7 @@ public class FilesTest {
         mMain.findViewById(R.id.rdoTabSettings).performClick();
         SettingsActivity s = Robolectric.buildActivity(SettingsActivity.class,
                 shadowOf(mMain).getNextStartedActivity()).setup().get();
-        idle();
+        idleMain();
         return s;
     }
 
@@ -203,7 +204,7 @@ public class FilesTest {
         for (int i = 0; i < items.length; i++) {
             if (items[i].toString().endsWith("/" + name)) {
                 shadowOf(list).clickOnItem(i);
-                idle();
+                idleMain();
                 return;
             }
         }
@@ -215,7 +216,7 @@ public class FilesTest {
         grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(position), position, position);
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         find(popup, text(entry)).performClick();
-        idle();
+        idleMain();
     }
 
     private static DBManager db() {
@@ -226,29 +227,11 @@ public class FilesTest {
         return new String(Files.readAllBytes(new File(path).toPath()), StandardCharsets.UTF_8);
     }
 
+    /** The shared okDialogText, and a check that the dialog closed. */
     private static String okDialogText() {
         Dialog d = ShadowDialog.getLatestDialog();
-        assertTrue(d.isShowing());
-        String s = ((TextView) d.findViewById(R.id.txtMessage)).getText().toString();
-        d.findViewById(R.id.btnOk).performClick();
+        String s = AppTestSupport.okDialogText();
         assertFalse(d.isShowing());
         return s;
-    }
-
-    private static String text(int id, Object... args) {
-        return RuntimeEnvironment.getApplication().getString(id, args);
-    }
-
-    /** The first shown view whose text is text. */
-    private static View find(View v, String text) {
-        View f = v instanceof TextView && text.equals(((TextView) v).getText().toString()) ? v : null;
-        for (int i = 0; f == null && v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            f = find(((ViewGroup) v).getChildAt(i), text);
-        }
-        return v.getVisibility() == View.VISIBLE ? f : null;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

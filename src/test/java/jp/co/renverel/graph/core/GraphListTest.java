@@ -1,12 +1,15 @@
 package jp.co.renverel.graph.core;
 
+import static jp.co.renverel.graph.core.AppTestSupport.find;
+import static jp.co.renverel.graph.core.AppTestSupport.idleMain;
+import static jp.co.renverel.graph.core.AppTestSupport.okDialogText;
+import static jp.co.renverel.graph.core.AppTestSupport.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -60,7 +63,7 @@ public class GraphListTest {
         assertEquals("[C, A, B]", titles());
         mMain.pause().stop().destroy();
         mMain = Robolectric.buildActivity(MainActivity.class).setup();
-        idle();
+        idleMain();
         assertEquals("[C, A, B]", titles());
     }
 
@@ -78,7 +81,7 @@ public class GraphListTest {
         assertEquals("[A, B, G]", titles());
         menu(0, R.string.delete);
         ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
-        idle();
+        idleMain();
         assertEquals("[B, G]", titles());
         assertNull(mDb.getGraph(ids[0]));
         assertEquals(Arrays.asList(ids[1]), mDb.getOverlay(group));
@@ -104,12 +107,12 @@ public class GraphListTest {
         d.findViewById(R.id.imbIcon).performClick();
         Intent request = shadowOf(mMain.get()).getNextStartedActivityForResult().intent;
         SelectIconActivity s = Robolectric.buildActivity(SelectIconActivity.class, request).setup().get();
-        idle();
+        idleMain();
         GridView icons = s.findViewById(R.id.grdRoot);
         icons.performItemClick(icons.getChildAt(3), 3, 3);
         shadowOf(mMain.get()).receiveResult(request, shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());
         d.findViewById(R.id.btnOk).performClick();
-        idle();
+        idleMain();
 
         GraphRecord g = mDb.getGraphAll().get(3);
         assertEquals("Both 3 0 icon_graph_c_3",
@@ -123,7 +126,7 @@ public class GraphListTest {
         Intent open = shadowOf(mMain.get()).getNextStartedActivity();
         assertEquals(g.getID(), open.getIntExtra("_GRAPH_ID_KEY_", -1));
         GraphActivity graph = Robolectric.buildActivity(GraphActivity.class, open).setup().get();
-        idle();
+        idleMain();
         ViewGroup frame = graph.findViewById(R.id.frmGraph);
         assertTrue(frame.getChildAt(0) instanceof OverlaidChartView);
         assertEquals("Both", ((TextView) graph.findViewById(R.id.txtGraphTitle)).getText().toString());
@@ -192,7 +195,7 @@ public class GraphListTest {
             Intent next = shadowOf(a).getNextStartedActivity();
             assertEquals(screens[i].getName(), next.getComponent().getClassName());
             a = (Activity) Robolectric.buildActivity(screens[i].asSubclass(Activity.class), next).setup().get();
-            idle();
+            idleMain();
             assertTrue(((CompoundButton) a.findViewById(tabs[i])).isChecked());
         }
         press(a, KeyEvent.KEYCODE_MENU);
@@ -221,7 +224,7 @@ public class GraphListTest {
         GridView grid = grid();
         grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(position), position, position);
         find(popup(), text(entry)).performClick();
-        idle();
+        idleMain();
     }
 
     private static View popup() {
@@ -232,13 +235,13 @@ public class GraphListTest {
     private static void press(Activity a, int key) {
         a.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
         a.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
-        idle();
+        idleMain();
     }
 
     private void groupMode() {
         tap(R.string.btn_create_new_graph);
         ShadowDialog.getLatestDialog().findViewById(R.id.linGroupGraph).performClick();
-        idle();
+        idleMain();
     }
 
     private CompoundButton box(int position) {
@@ -248,11 +251,11 @@ public class GraphListTest {
     private void tick(int position) {
         assertEquals(View.VISIBLE, box(position).getVisibility());
         box(position).performClick();
-        idle();
+        idleMain();
     }
 
     private GridView grid() {
-        idle();
+        idleMain();
         return mMain.get().findViewById(R.id.grdGraphs);
     }
 
@@ -267,31 +270,6 @@ public class GraphListTest {
 
     private void tap(int textId) {
         find(mMain.get().getWindow().getDecorView(), text(textId)).performClick();
-        idle();
-    }
-
-    private static String okDialogText() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        assertTrue(d.isShowing());
-        String s = ((TextView) d.findViewById(R.id.txtMessage)).getText().toString();
-        d.findViewById(R.id.btnOk).performClick();
-        return s;
-    }
-
-    private static String text(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
-    }
-
-    /** The first shown view whose text is text. */
-    private static View find(View v, String text) {
-        View f = v instanceof TextView && text.equals(((TextView) v).getText().toString()) ? v : null;
-        for (int i = 0; f == null && v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            f = find(((ViewGroup) v).getChildAt(i), text);
-        }
-        return v.getVisibility() == View.VISIBLE ? f : null;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        idleMain();
     }
 }

@@ -1,5 +1,8 @@
 package jp.co.renverel.graph.core.graph;
 
+import static jp.co.renverel.graph.core.AppTestSupport.graphScreen;
+import static jp.co.renverel.graph.core.AppTestSupport.layout;
+import static jp.co.renverel.graph.core.AppTestSupport.pixels;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +11,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
@@ -54,8 +56,7 @@ public class BaseLineTest {
         for (int i = 0; i < 5; i++) {
             dbm.setData(id, Utils.getDateTimeMilli(2024, 1, 1 + 3 * i, 0, 0), 60 + i, "");
         }
-        ActivityController<GraphActivity> graphController = Robolectric.buildActivity(GraphActivity.class,
-                new Intent(app, GraphActivity.class).putExtra("_GRAPH_ID_KEY_", id)).setup();
+        ActivityController<GraphActivity> graphController = graphScreen(id);
         GraphActivity graph = graphController.get();
         graph.findViewById(R.id.imgTabOthers).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.linSetBaseLine).performClick();
@@ -116,19 +117,10 @@ public class BaseLineTest {
         return ((ListView) screen.findViewById(R.id.lstBaseLine)).getChildAt(position);
     }
 
-    private static void layout(View root) {
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 800);
-    }
-
     /** The pixels of the graph screen's chart, laid out at 480x800. */
     private static Bitmap draw(GraphActivity graph) {
         layout(graph.getWindow().getDecorView());
-        View chart = graph.mFrmGraph.getChildAt(0);
-        Bitmap bitmap = Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888);
-        chart.draw(new Canvas(bitmap));
-        return bitmap;
+        return pixels(graph.mFrmGraph.getChildAt(0));
     }
 
     /** The most pixels of the colour in any one row. */

@@ -1,5 +1,8 @@
 package jp.co.renverel.graph.core.graph;
 
+import static jp.co.renverel.graph.core.AppTestSupport.graphScreen;
+import static jp.co.renverel.graph.core.AppTestSupport.layout;
+import static jp.co.renverel.graph.core.AppTestSupport.message;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -51,8 +54,7 @@ public class DataInputTest {
     @Test
     public void addEditAndDeleteAValue() {
         int id = dbm.setGraph("Sleep", 0, 2, "", "h", null, null, "", Color.BLACK, Color.RED, "icon_graph_c_1");
-        GraphActivity graph = Robolectric.buildActivity(GraphActivity.class,
-                new Intent(app, GraphActivity.class).putExtra("_GRAPH_ID_KEY_", id)).setup().get();
+        GraphActivity graph = graphScreen(id).get();
         graph.findViewById(R.id.btnInput).performClick();
         ActivityController<DataListActivity> listController =
                 Robolectric.buildActivity(DataListActivity.class, next(graph, DataListActivity.class)).setup();
@@ -172,10 +174,7 @@ public class DataInputTest {
 
     /** Lays the list screen out at 480x800 and returns the shown row. */
     private static View row(DataListActivity list, int position) {
-        View root = list.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 800);
+        layout(list.getWindow().getDecorView());
         return ((ListView) list.findViewById(R.id.lstData)).getChildAt(position);
     }
 
@@ -193,9 +192,5 @@ public class DataInputTest {
 
     private static String text(View view) {
         return ((TextView) view).getText().toString();
-    }
-
-    private static String message() {
-        return text(ShadowDialog.getLatestDialog().findViewById(R.id.txtMessage));
     }
 }

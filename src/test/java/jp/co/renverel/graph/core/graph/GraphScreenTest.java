@@ -1,5 +1,9 @@
 package jp.co.renverel.graph.core.graph;
 
+import static jp.co.renverel.graph.core.AppTestSupport.graphScreen;
+import static jp.co.renverel.graph.core.AppTestSupport.message;
+import static jp.co.renverel.graph.core.AppTestSupport.pixels;
+import static jp.co.renverel.graph.core.AppTestSupport.screenshot;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +14,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.SystemClock;
@@ -23,7 +26,6 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -94,9 +96,9 @@ public class GraphScreenTest {
         Bitmap bar = draw(act, "bar");
         assertTrue(count(bar, RED) > 20000 && hasRow(bar, GREEN));
 
-        assertTrue(count(draw(open(laps), "count"), RED) > 300);
+        assertTrue(count(draw(graphScreen(laps).get(), "count"), RED) > 300);
 
-        GraphActivity simple = open(fruit);
+        GraphActivity simple = graphScreen(fruit).get();
         assertEquals(View.VISIBLE, simple.findViewById(R.id.rdoTabPie).getVisibility());
         assertEquals(View.GONE, simple.findViewById(R.id.rdoTabSummary).getVisibility());
         assertTrue(chart(simple) instanceof PieChartView);
@@ -105,7 +107,7 @@ public class GraphScreenTest {
         simple.findViewById(R.id.rdoTabBar).performClick();
         assertTrue(count(draw(simple, "simple-bar"), RED) > 5000);
 
-        GraphActivity overlay = open(group);
+        GraphActivity overlay = graphScreen(group).get();
         assertEquals(View.VISIBLE, overlay.findViewById(R.id.rdoTabOverlay).getVisibility());
         assertEquals(View.INVISIBLE, overlay.findViewById(R.id.btnInput).getVisibility());
         assertTrue(chart(overlay) instanceof OverlaidChartView);
@@ -122,9 +124,10 @@ public class GraphScreenTest {
             dbm.setData(b, date(2024, 1, 2 + 3 * i), 2 * i + 2, "");
         }
         assertEquals(Arrays.asList("24/01/01", "24/01/02", "24/01/04", "24/01/05", "24/01/07", "24/01/08"),
-                ((CategoryPlot) plot(open(group(0, a, b)))).getDataset(0).getColumnKeys());
+                ((CategoryPlot) plot(graphScreen(group(0, a, b)).get())).getDataset(0).getColumnKeys());
         int counts = group(1, graph("C", 0, 1, 1, 2, 3), graph("D", 0, 1, 4));
-        assertEquals(Arrays.asList("1", "2", "3"), ((CategoryPlot) plot(open(counts))).getDataset(0).getColumnKeys());
+        assertEquals(Arrays.asList("1", "2", "3"),
+                ((CategoryPlot) plot(graphScreen(counts).get())).getDataset(0).getColumnKeys());
     }
 
     @Test
@@ -134,7 +137,7 @@ public class GraphScreenTest {
         for (int i = 0; i < days.length; i++) {
             dbm.setData(id, days[i], 1 << i, "");
         }
-        GraphActivity act = open(id);
+        GraphActivity act = graphScreen(id).get();
         Dialog dialog;
         choose(openSummary(act), R.id.rdoSummaryType_summary, R.id.rdoSummaryInterval_week, R.id.rdoGraphType_bar);
         assertTrue(act.mRdoSummary.isChecked());
@@ -152,7 +155,7 @@ public class GraphScreenTest {
         assertEquals(Arrays.asList(2.3333, 8.0, 0.0), months.subList(0, 3));
         assertEquals(16.0, months.get(14), 0);
 
-        act = open(graph("Laps", 0, 1, 10, 20, 30, 40, 50, 60));
+        act = graphScreen(graph("Laps", 0, 1, 10, 20, 30, 40, 50, 60)).get();
         dialog = openSummary(act);
         assertEquals("1", text(dialog, R.id.edtCountFrom));
         assertEquals("6", text(dialog, R.id.edtCountTo));
@@ -179,7 +182,7 @@ public class GraphScreenTest {
         // Robolectric's media provider follows scoped storage and refuses the "_data" path that
         // this target-SDK-19 app gives; without it the insert is only recorded, as on old devices.
         ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, null);
-        GraphActivity act = open(graph("Run: 5km", 0, 0, 3, 5, 4));
+        GraphActivity act = graphScreen(graph("Run: 5km", 0, 0, 3, 5, 4)).get();
         others(act, R.id.linSaveGraphImage);
         ShadowDialog.getLatestDialog().findViewById(R.id.linSize640).performClick();
         AppTestSupport.idle();
@@ -207,7 +210,7 @@ public class GraphScreenTest {
 
     @Test
     public void displaySettingsAreStoredAndApplied() throws Exception {
-        GraphActivity act = open(graph("Weight", 0, 0, 60, 62, 61, 65, 63));
+        GraphActivity act = graphScreen(graph("Weight", 0, 0, 60, 62, 61, 65, 63)).get();
         others(act, R.id.linFontSettings);
         Dialog font = ShadowDialog.getLatestDialog();
         ((SeekBar) font.findViewById(R.id.sekFontSize)).setProgress(20);
@@ -272,11 +275,6 @@ public class GraphScreenTest {
         return Utils.getDateTimeMilli(y, m, d, 0, 0);
     }
 
-    private GraphActivity open(int id) {
-        return Robolectric.buildActivity(GraphActivity.class,
-                new Intent(app, GraphActivity.class).putExtra("_GRAPH_ID_KEY_", id)).setup().get();
-    }
-
     private static DemoView chart(GraphActivity act) {
         return (DemoView) act.mFrmGraph.getChildAt(0);
     }
@@ -301,19 +299,8 @@ public class GraphScreenTest {
 
     /** Lays the screen out at 480x800, writes it to target/t2-name.png and returns the chart's pixels. */
     private static Bitmap draw(GraphActivity act, String name) throws Exception {
-        View root = act.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 800);
-        Bitmap screen = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(screen));
-        try (FileOutputStream out = new FileOutputStream("target/t2-" + name + ".png")) {
-            screen.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        View chart = chart(act);
-        Bitmap bitmap = Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888);
-        chart.draw(new Canvas(bitmap));
-        return bitmap;
+        screenshot(act.getWindow().getDecorView(), "target/t2-" + name + ".png");
+        return pixels(chart(act));
     }
 
     private static Bitmap png(File file) throws Exception {
@@ -364,10 +351,6 @@ public class GraphScreenTest {
     private static void plotLabels(GraphActivity act, int choice) {
         others(act, R.id.linPlotLabel);
         ShadowDialog.getLatestDialog().findViewById(choice).performClick();
-    }
-
-    private static String message() {
-        return text(ShadowDialog.getLatestDialog(), R.id.txtMessage);
     }
 
     private static String text(Dialog dialog, int id) {

@@ -1,5 +1,6 @@
 package jp.co.renverel.graph.core.robot;
 
+import static jp.co.renverel.graph.core.AppTestSupport.button;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -126,18 +127,6 @@ public class NewsSearchTest {
     private static String title(ListView list, int position) {
         ViewGroup parent = new FrameLayout(list.getContext());
         return ((TextView) list.getAdapter().getView(position, null, parent)).getText().toString();
-    }
-
-    private static View button(Activity activity, int text) {
-        ArrayList<View> found = new ArrayList<View>();
-        activity.getWindow().getDecorView().findViewsWithText(found, activity.getString(text),
-                View.FIND_VIEWS_WITH_TEXT);
-        for (View v : found) {
-            if (activity.getString(text).equals(((TextView) v).getText().toString())) {
-                return v;
-            }
-        }
-        throw new AssertionError(activity.getString(text));
     }
 
     private static java.util.Date daysAgo(int days) {

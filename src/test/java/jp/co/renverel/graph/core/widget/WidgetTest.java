@@ -1,5 +1,6 @@
 package jp.co.renverel.graph.core.widget;
 
+import static jp.co.renverel.graph.core.AppTestSupport.button;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -16,7 +17,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import jp.co.renverel.graph.core.AppTestSupport;
 import jp.co.renverel.graph.core.MainActivity;
@@ -176,17 +176,5 @@ public class WidgetTest {
             }
         }
         return n;
-    }
-
-    private static View button(Activity activity, int text) {
-        java.util.ArrayList<View> found = new java.util.ArrayList<View>();
-        activity.getWindow().getDecorView().findViewsWithText(found, activity.getString(text),
-                View.FIND_VIEWS_WITH_TEXT);
-        for (View v : found) {
-            if (activity.getString(text).equals(((TextView) v).getText().toString())) {
-                return v;
-            }
-        }
-        throw new AssertionError(activity.getString(text));
     }
 }
