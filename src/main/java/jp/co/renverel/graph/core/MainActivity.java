@@ -209,7 +209,7 @@ public class MainActivity extends TabBaseActivity {
                     mTxtExplanation.setVisibility(View.GONE);
                 }
                 
-                return false;
+                return true;
             }
         });
         

@@ -11,7 +11,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.preference.PreferenceManager;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -19,6 +22,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 import jp.co.renverel.graph.core.common.TabNames;
@@ -129,6 +133,7 @@ public class GraphListTest {
         idleMain();
         ViewGroup frame = graph.findViewById(R.id.frmGraph);
         assertTrue(frame.getChildAt(0) instanceof OverlaidChartView);
+        assertEquals(View.GONE, graph.findViewById(R.id.linDispData).getVisibility());
         assertEquals("Both", ((TextView) graph.findViewById(R.id.txtGraphTitle)).getText().toString());
     }
 
@@ -220,11 +225,22 @@ public class GraphListTest {
         return ids;
     }
 
+    /** A finger held on the cell past the long-press time and lifted: the menu opens, no graph starts. */
     private void menu(int position, int entry) {
-        GridView grid = grid();
-        grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(position), position, position);
+        View cell = grid().getChildAt(position);
+        finger(cell, MotionEvent.ACTION_DOWN);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        finger(cell, MotionEvent.ACTION_UP);
+        idleMain();
+        assertNull(shadowOf(mMain.get()).getNextStartedActivity());
         find(popup(), text(entry)).performClick();
         idleMain();
+    }
+
+    private void finger(View cell, int action) {
+        long now = SystemClock.uptimeMillis();
+        grid().dispatchTouchEvent(MotionEvent.obtain(now, now, action, cell.getLeft() + cell.getWidth() / 2f,
+                cell.getTop() + cell.getHeight() / 2f, 0));
     }
 
     private static View popup() {

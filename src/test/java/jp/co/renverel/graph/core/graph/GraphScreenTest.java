@@ -234,6 +234,7 @@ public class GraphScreenTest {
         assertFalse(renderer(act).isSeriesItemLabelsVisible(0));
 
         // Header: sum and average by default; switched to min and max only.
+        assertEquals(View.VISIBLE, act.mLinDispData.getVisibility());
         assertEquals("311.0 62.2", act.mTxtSum.getText() + " " + act.mTxtAve.getText());
         assertEquals(View.GONE, act.mLinMinMax.getVisibility());
         others(act, R.id.linDispHeader);

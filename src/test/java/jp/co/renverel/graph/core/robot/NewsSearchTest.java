@@ -51,6 +51,7 @@ public class NewsSearchTest {
         // The stand-in has "Tokyo" items 1, 2 and 13 days ago; the windows run 15..13 days ago
         // up to 3..1 days ago, oldest first.
         assertEquals("Tokyo", ((TextView) graph.findViewById(R.id.txtGraphTitle)).getText().toString());
+        assertEquals(View.GONE, graph.findViewById(R.id.linDispData).getVisibility());
         CategoryDataset data = drawnData(graph);
         assertEquals(5, data.getColumnCount());
         assertEquals(List.of(1, 0, 0, 0, 2), values(data));
