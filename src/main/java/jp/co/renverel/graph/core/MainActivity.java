@@ -509,7 +509,6 @@ public class MainActivity extends TabBaseActivity {
 
             public void onCancel(DialogInterface dialog) {
                 dialog.dismiss();
-                finish();
             }
 
         });
@@ -561,7 +560,6 @@ public class MainActivity extends TabBaseActivity {
 
             public void onCancel(DialogInterface dialog) {
                 dialog.dismiss();
-                finish();
             }
 
         });
@@ -840,7 +838,9 @@ public class MainActivity extends TabBaseActivity {
                             mDbm.setOverlay(id, mSelectedGraphIdList);
                         }catch(SQLException sqle){
                             Toast.makeText(MainActivity.this, toastResourceError, Toast.LENGTH_LONG).show();
-                            mDbm.deleteGraph(id);
+                            if(-1 == mEditGraphId){
+                                mDbm.deleteGraph(id);
+                            }
                             changeGroupMode(false, -1);
                             return;
                         }
@@ -1050,15 +1050,15 @@ public class MainActivity extends TabBaseActivity {
         GraphRecord gr = mDbm.getGraph(graphId);
         List<DataRecord> drl = mDbm.getDataList(graphId, 1, "");
         
-        // グラフ
-        csvData = csvData + gr.getTitle() + "," + 
+        // グラフ (a comma inside a text is written as "\,")
+        csvData = csvData + gr.getTitle().replace(",", "\\,") + "," + 
                                 gr.getGraphType() + "," + 
                                 gr.getXAxisType() + "," + 
-                                gr.getXAxisTitle() + "," + 
-                                gr.getYAxisTitle()+ "," + 
+                                gr.getXAxisTitle().replace(",", "\\,") + "," + 
+                                gr.getYAxisTitle().replace(",", "\\,")+ "," + 
                                 gr.getMax() + "," + 
                                 gr.getMin() + "," + 
-                                gr.getAnotation() + "," + 
+                                gr.getAnotation().replace(",", "\\,") + "," + 
                                 gr.getBGColor() + "," + 
                                 gr.getDataColor() + "," + 
                                 gr.getIconResource() + 
@@ -1069,8 +1069,8 @@ public class MainActivity extends TabBaseActivity {
             csvData = csvData + dr.getId()+ "," + 
                         dr.getTime()+ "," + 
                         dr.getData()+ "," + 
-                        dr.getMemo().replace("\n", "\\n") + "," + 
-                        dr.getSummaryLabel() + 
+                        dr.getMemo().replace("\n", "\\n").replace(",", "\\,") + "," + 
+                        dr.getSummaryLabel().replace(",", "\\,") + 
                         "\n";
         }
         
@@ -1121,15 +1121,15 @@ public class MainActivity extends TabBaseActivity {
             // グラフ
             String line = br.readLine();
             Log.d(CLASS_NAME + " graph line="+line);
-            String [] tokens = line.split(",");
-            int id = mDbm.setGraph(tokens[0], 
+            String [] tokens = line.split("(?<!\\\\),");
+            int id = mDbm.setGraph(tokens[0].replace("\\,", ","), 
                     Integer.parseInt(tokens[1]), 
                     Integer.parseInt(tokens[2]), 
-                    tokens[3], 
-                    tokens[4], 
+                    tokens[3].replace("\\,", ","), 
+                    tokens[4].replace("\\,", ","), 
                     "null".equals(tokens[5])?null:Float.valueOf(Float.parseFloat(tokens[5])), 
                     "null".equals(tokens[6])?null:Float.valueOf(Float.parseFloat(tokens[6])), 
-                    tokens[7],
+                    tokens[7].replace("\\,", ","),
                     Integer.parseInt(tokens[8]),
                     Integer.parseInt(tokens[9]), 
                     tokens[10]);
@@ -1142,8 +1142,8 @@ public class MainActivity extends TabBaseActivity {
             while(br.ready()){
                 line = br.readLine();
                 Log.d(CLASS_NAME + " data line="+line);
-                tokens = line.split(",", 5);
-                mDbm.setData(id, Long.parseLong(tokens[1]), Float.parseFloat(tokens[2]), tokens[3].replace("\\n", "\n"), tokens[4]);
+                tokens = line.split("(?<!\\\\),", 5);
+                mDbm.setData(id, Long.parseLong(tokens[1]), Float.parseFloat(tokens[2]), tokens[3].replace("\\n", "\n").replace("\\,", ","), tokens[4].replace("\\,", ","));
             }
         } catch (FileNotFoundException e) {
             Log.e(CLASS_NAME, e);

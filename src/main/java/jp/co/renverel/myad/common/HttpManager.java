@@ -54,6 +54,8 @@ public class HttpManager {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return null;
 	}
@@ -187,6 +189,7 @@ public class HttpManager {
 			stringBuffer.append(strEach);
 			stringBuffer.append("\n");
 		}
+		bufferedReader.close();
 
 		String strResult = stringBuffer.toString();
 

@@ -118,8 +118,11 @@ public class CreateGraphTest {
         tap(s, R.string.btn_add_x_axis);
         row(s, 0, "apple", "3");
         row(s, 2, "pear", "4.5");
+        s.findViewById(R.id.frmDataColor).performClick();
+        pickColour(11);
         tap(s, R.string.btn_save);
         GraphRecord gr = graphs().get(0);
+        String stored = graph(0);
         assertEquals(2, gr.getGraphType());
         assertEquals(3, gr.getXAxisType());
         assertEquals("[apple=3.0, pear=4.5]", rows(gr.getID()));
@@ -131,7 +134,15 @@ public class CreateGraphTest {
         assertEquals("4.5", ((TextView) lin.getChildAt(1).findViewById(R.id.edtValue)).getText().toString());
         lin.getChildAt(0).findViewById(R.id.imgTrush).performClick();
         tap(e, R.string.btn_save);
-        assertEquals(2, graphs().get(0).getGraphType());
+        assertEquals(stored, graph(0));
+        assertEquals("[pear=4.5]", rows(gr.getID()));
+
+        // A row that fails to store leaves the stored rows as they were.
+        DataRecord plum = new DataRecord();
+        plum.setSummaryLabel("plum");
+        DataRecord broken = new DataRecord();
+        broken.setMemo(null);
+        assertThrows(IllegalArgumentException.class, () -> mDb.updateDataAll(gr.getID(), List.of(plum, broken)));
         assertEquals("[pear=4.5]", rows(gr.getID()));
     }
 
@@ -142,6 +153,9 @@ public class CreateGraphTest {
         type(s, R.id.edtTitle, "Fruit");
         tap(s, R.string.btn_add_x_axis);
         row(s, 0, "apple", "");
+        tap(s, R.string.btn_save);
+        assertEquals(s.getString(R.string.dialog_error_data), okDialogText());
+        row(s, 0, "apple", "-");
         tap(s, R.string.btn_save);
         assertEquals(s.getString(R.string.dialog_error_data), okDialogText());
         row(s, 0, "", "3");

@@ -44,8 +44,8 @@ public class FilesTest {
         menu(0, R.string.csv_export);
         String path = Utils.getSavePath() + "/graph_Walk.csv";
         assertEquals(text(R.string.dialog_csv_exported, path), okDialogText());
-        assertEquals("Walk,1,0,,km,10.0,null,memo,-1,-65536,icon_graph_c_2\n"
-                + "1,86400000,3.5,a\\nb,\n2,172800000,4.0,,\n", read(path));
+        assertEquals("Walk,1,0,,km,10.0,null,my\\, memo,-1,-65536,icon_graph_c_2\n"
+                + "1,86400000,3.5,a\\,\\nb,\n2,172800000,4.0,,\n", read(path));
         menu(0, R.string.csv_export);
         assertEquals(text(R.string.dialog_csv_exported, Utils.getSavePath() + "/graph_Walk(1).csv"), okDialogText());
     }
@@ -75,6 +75,11 @@ public class FilesTest {
         idleMain();
         assertEquals(0, ((GridView) mMain.findViewById(R.id.grdGraphs)).getCount());
 
+        settingsEntry(R.id.linAllDataImport);
+        pickListItem("graph.db");
+        ShadowDialog.getLatestDialog().cancel();
+        idleMain();
+        assertFalse(mMain.isFinishing());
         settingsEntry(R.id.linAllDataImport);
         pickListItem("graph.db");
         Dialog confirm = ShadowDialog.getLatestDialog();
@@ -154,8 +159,8 @@ public class FilesTest {
                 .putLong(text(R.string.setting_key_info_last_access), Long.MAX_VALUE).commit();
         int id;
         try (DBManager db = db()) {
-            id = db.setGraph("Walk", 1, 0, "", "km", 10f, null, "memo", -1, 0xFFFF0000, "icon_graph_c_2");
-            db.setData(id, 86400000L, 3.5f, "a\nb");
+            id = db.setGraph("Walk", 1, 0, "", "km", 10f, null, "my, memo", -1, 0xFFFF0000, "icon_graph_c_2");
+            db.setData(id, 86400000L, 3.5f, "a,\nb");
             db.setData(id, 172800000L, 4f, "");
         }
         restart();
@@ -173,14 +178,14 @@ public class FilesTest {
             List<GraphRecord> grl = db.getGraphAll();
             assertEquals(2, grl.size());
             GraphRecord c = db.getGraph(grl.get(1).getID());
-            assertEquals("Walk 1 0 km 10.0 null memo -1 -65536 icon_graph_c_2", String.join(" ", c.getTitle(),
+            assertEquals("Walk 1 0 km 10.0 null my, memo -1 -65536 icon_graph_c_2", String.join(" ", c.getTitle(),
                     "" + c.getGraphType(), "" + c.getXAxisType(), c.getYAxisTitle(), "" + c.getMax(), "" + c.getMin(),
                     c.getAnotation(), "" + c.getBGColor(), "" + c.getDataColor(), c.getIconResource()));
             StringBuilder sb = new StringBuilder();
             for (DataRecord dr : db.getDataList(c.getID(), 0, "")) {
                 sb.append(dr.getTime() + "," + dr.getData() + "," + dr.getMemo() + "," + dr.getSummaryLabel() + ";");
             }
-            assertEquals("86400000,3.5,a\nb,;172800000,4.0,,;", sb.toString());
+            assertEquals("86400000,3.5,a,\nb,;172800000,4.0,,;", sb.toString());
         }
     }
 

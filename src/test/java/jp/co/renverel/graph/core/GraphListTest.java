@@ -83,6 +83,12 @@ public class GraphListTest {
         assertEquals(text(R.string.dialog_delete_confirm), ((TextView) confirm.findViewById(R.id.txtConfirm)).getText());
         confirm.findViewById(R.id.btnCancel).performClick();
         assertEquals("[A, B, G]", titles());
+        // Back on the confirm closes it alone.
+        menu(0, R.string.delete);
+        ShadowDialog.getLatestDialog().cancel();
+        idleMain();
+        assertFalse(mMain.get().isFinishing());
+        assertEquals("[A, B, G]", titles());
         menu(0, R.string.delete);
         ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
         idleMain();

@@ -982,7 +982,7 @@ public class Utils {
 		Canvas canvas2 = new Canvas(image);
 		Paint paintBorder = new Paint();
 		paintBorder.setStrokeWidth(context.getResources().getDimensionPixelSize(R.dimen.border_width));
-		paintBorder.setColor(R.color.widget_border);
+		paintBorder.setColor(context.getResources().getColor(R.color.widget_border));
 		paintBorder.setStyle(Paint.Style.STROKE);
 		canvas2.drawRoundRect(rectf, r, r, paintBorder);
 

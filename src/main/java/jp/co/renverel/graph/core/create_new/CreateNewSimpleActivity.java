@@ -465,7 +465,14 @@ public class CreateNewSimpleActivity extends Activity {
 			// recordの生成
 			DataRecord dr = new DataRecord();
 			dr.setSummaryLabel(curLabel);
-			dr.setData(Float.parseFloat(curValue));
+			try {
+				dr.setData(Float.parseFloat(curValue));
+			} catch (NumberFormatException e) {
+				// "-" or "." alone is no number
+				Utils.showOkDialog(this, R.string.dialog_error_data);
+				Utils.setForcus(edtValue);
+				return;
+			}
 			dr.setMemo(strMemo);
 			dr.setId(mId);
 			dr.setCount(i);

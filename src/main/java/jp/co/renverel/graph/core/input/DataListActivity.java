@@ -214,6 +214,11 @@ public class DataListActivity extends Activity {
 				final List<DataRecord> drl = mDbm.getDataList(mId,
 						mGr.getXAxisType(), "DESC");
 				mDataCount = drl.size();
+				mTxtExplanation.setVisibility(drl.size() == 0 ? View.VISIBLE : View.GONE);
+				mIntegerFlg = true;
+				for (DataRecord dr : drl) {
+					mIntegerFlg &= dr.getData() == (int) dr.getData();
+				}
 				mAdapter = new MyAdapter(DataListActivity.this, drl);
 				mLstData.setAdapter(mAdapter);
 			}

@@ -48,6 +48,8 @@ public class InputDataActivity extends Activity  {
 	private int mDay;
 	private int mHour;
 	private int mMinute;
+	/** true once the fields hold the record, today or the user's own edits */
+	private boolean mLoaded;
 
 	private GraphRecord mGr;
 
@@ -92,6 +94,17 @@ public class InputDataActivity extends Activity  {
 
         mDbm = new DBManager(this);
 
+        // A recreated screen keeps the date and time it had; the text fields restore themselves.
+        if (savedInstanceState != null) {
+        	int[] dateTime = savedInstanceState.getIntArray("_DATE_TIME_");
+        	mYear = dateTime[0];
+        	mMonth = dateTime[1];
+        	mDay = dateTime[2];
+        	mHour = dateTime[3];
+        	mMinute = dateTime[4];
+        	mLoaded = true;
+        }
+
         Log.d(LOG_TAG, CLASS_NAME + ".onCreate<<<---");
     }
 
@@ -105,8 +118,8 @@ public class InputDataActivity extends Activity  {
 
     	super.onResume();
 
-        // This runs on every resume, so the graph, the record and all fields are reloaded from the
-        // intent each time. Unsaved edits in the fields are overwritten by the record or by today.
+        // The graph is reloaded on every resume; the fields are filled from the record or today
+        // only once, so unsaved edits survive a pause or a recreation.
         Intent i = getIntent();
         mId = i.getIntExtra("_GRAPH_ID_KEY_", 0);
         // A data ID of -1 marks a new entry; any other ID loads that record for update.
@@ -173,7 +186,7 @@ public class InputDataActivity extends Activity  {
         	break;
         }
 
-        if(mDataId != -1) {
+        if(!mLoaded && mDataId != -1) {
         	// データIDが-1(新規の場合は以外はデータを取得する。
 			DataRecord dr = mDbm.getData(mId, mDataId);
 			String strData = String.valueOf(dr.getData());
@@ -196,7 +209,7 @@ public class InputDataActivity extends Activity  {
 
 			mEdtXAxis.setText(dr.getSummaryLabel());
 
-        } else {
+        } else if(!mLoaded) {
         	// 本日を設定する。
     		Calendar calendar = Calendar.getInstance();
     		mYear = calendar.get(Calendar.YEAR);
@@ -214,6 +227,7 @@ public class InputDataActivity extends Activity  {
         	}
         }
 
+		mLoaded = true;
 		setDate(mYear, mMonth, mDay);
 		setTime(mHour, mMinute);
 
@@ -221,6 +235,12 @@ public class InputDataActivity extends Activity  {
 
 		 Log.d(LOG_TAG, CLASS_NAME + ".onResume<<<---");
     }
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putIntArray("_DATE_TIME_", new int[] {mYear, mMonth, mDay, mHour, mMinute});
+	}
 
 	/**
 	 * onStop

@@ -966,10 +966,11 @@ public class DBManager extends SQLiteOpenHelper {
 
 	public void updateDataAll(int id, List<DataRecord> drl) {
 		// Dropping and recreating the table renumbers every row. count restarts at 1 and follows
-		// list order, and _id restarts as well. This runs outside a transaction, so rows written
-		// before a failure stay in the new table.
+		// list order, and _id restarts as well. All of it is one transaction, so a failure keeps
+		// the old table and its rows.
 		String DROP_SQL = "DROP TABLE " + TABLE_DATA + id;
 		try {
+			mDbWritable.beginTransaction();
 			// テーブルを削除
 			mDbWritable.execSQL(DROP_SQL);
 			// テーブルを再生成
@@ -978,8 +979,12 @@ public class DBManager extends SQLiteOpenHelper {
 			for (DataRecord dr : drl) {
 				this.setData(id, dr.getTime(), dr.getData(), dr.getMemo(), dr.getSummaryLabel());
 			}
+			mDbWritable.setTransactionSuccessful();
 		} catch (SQLException e1) {
 			Log.e(CLASS_NAME, e1);
+			throw e1;
+		} finally {
+			mDbWritable.endTransaction();
 		}
 	}
 

@@ -80,10 +80,10 @@ public class TagPerserManager {
 			}
 
 			if(!"".equals(url)&&!"".equals(title)){
+				// A repeated URL replaces the earlier title but keeps its first position in the
+				// LinkedHashMap.
+				a_titleUrl.put(url, title);
 			}
-			// A repeated URL replaces the earlier title but keeps its first position in the
-			// LinkedHashMap.
-			a_titleUrl.put(url, title);
 		}
 		Log.d(CLASS_NAME+".parse<<<---");
 		return hitNum;

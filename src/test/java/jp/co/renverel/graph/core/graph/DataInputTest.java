@@ -85,10 +85,20 @@ public class DataInputTest {
         lst.performItemClick(row, 0, 0);
         Intent edit = next(list, InputDataActivity.class);
         assertEquals(stored.getId(), edit.getIntExtra("_DATA_ID_KEY_", -1));
-        input = start(edit);
+        ActivityController<InputDataActivity> inputController =
+                Robolectric.buildActivity(InputDataActivity.class, edit).setup();
+        input = inputController.get();
         assertEquals("7.5", text(input, R.id.edtData));
         assertEquals("slept well", text(input, R.id.edtMemo));
+        // Unsaved edits survive leaving the screen and its recreation.
         type(input, R.id.edtData, "8");
+        pick(input, 2024, 4, 7, 6, 0);
+        inputController.pause().resume();
+        assertEquals("8", text(input, R.id.edtData));
+        input = inputController.recreate().get();
+        assertEquals("8", text(input, R.id.edtData));
+        assertEquals("2024/05/07", text(input, R.id.btnDate));
+        pick(input, 2024, 4, 6, 7, 5);
         input.onClickOK(null);
         DataRecord edited = dbm.getDataList(id, 2, "").get(0);
         assertEquals(8f, edited.getData(), 0);

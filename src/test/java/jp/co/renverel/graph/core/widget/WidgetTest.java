@@ -76,6 +76,8 @@ public class WidgetTest {
             // Rounded corners are cut; inside, the chosen background, blue text and the bars.
             assertEquals(0, Color.alpha(drawn.getPixel(0, 0)));
             assertEquals(Constants.COLOR_TABLE[YELLOW], drawn.getPixel(drawn.getWidth() - 12, 12));
+            // The edge: the half-transparent border colour over the background.
+            assertEquals(0xff8f9730, drawn.getPixel(drawn.getWidth() / 2, 0));
             assertTrue(count(drawn, Constants.COLOR_TABLE[BLUE]) > 100);
             assertTrue(count(drawn, 0) > 2000);
         }
