@@ -778,7 +778,7 @@ public class GraphBaseActivity extends Activity implements GestureDetector.OnGes
 		// 一時ファイルに対して一時的にread権限を付与する
 		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		
-	    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+	    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 	    
 	    try {
 	        // The result goes to onActivityResult, which only logs. A device with no share target
@@ -835,10 +835,10 @@ public class GraphBaseActivity extends Activity implements GestureDetector.OnGes
 		EditText edtSummaryInterval = (EditText)dialog.findViewById(R.id.edtSummaryInterval);
 		SpannableStringBuilder sb = (SpannableStringBuilder)edtSummaryInterval.getText();
 		try {
-			// On a parse failure mInterval keeps its previous value, which may be null.
+			// On a parse failure mInterval is cleared, so a numeric summary shows the interval error.
 			mInterval = Float.valueOf(sb.toString());
 		} catch (NumberFormatException e) {
-			// 入力内容を特に検証しない
+			mInterval = null;
 		}
 		
 		// グラフ表示一時（選択したタブとは関係なく、サマリーグラフ作成時の表示モードを決めるもの）
@@ -986,7 +986,9 @@ public class GraphBaseActivity extends Activity implements GestureDetector.OnGes
 				}
 				
 				// 集計されていない残りがあるか判定
-				if(i > 0 && sumDrl.size() == 0) {
+				// The loop can break with i still 0 after a single record, so the count of summed
+				// records tells whether anything was summed.
+				if(temSumCount > 0 && sumDrl.size() == 0) {
 					flg = true;
 				} else if(sumDrl.size() > 0 && sumDrl.get(sumDrl.size() - 1).getCount() != temDrCount) {
 					flg = true;
@@ -1157,12 +1159,15 @@ public class GraphBaseActivity extends Activity implements GestureDetector.OnGes
 						temDr.setId(i);
 						// Label runs from the bucket's first value to one below the bound. From 0
 						// with interval 10 the first label is "0-9", and nextInterval then becomes
-						// 20.
+						// 20, or more when the next record lies further on.
 						temDr.setSummaryLabel((int) preCount + "-" + (int) (nextInterval - 1));
 						sumDrl.add(temDr);
 
 						// 次の計算値設定
-						nextInterval += mInterval;
+						// The bound steps over empty buckets until it passes the next record.
+						do {
+							nextInterval += mInterval;
+						} while(drl.get(i + 1).getCount() >= nextInterval);
 
 						temDrCount++;
 
@@ -1561,7 +1566,8 @@ public class GraphBaseActivity extends Activity implements GestureDetector.OnGes
 			if(isCancelled()) {
 				return;
 			}
-			Utils.showOkDialog(GraphBaseActivity.this, message);
+			// mMessage, not message: the save posted in doInBackground has run by now and set it.
+			Utils.showOkDialog(GraphBaseActivity.this, mMessage);
 			
 			super.onPostExecute(message);
 		}
@@ -1595,8 +1601,9 @@ public class GraphBaseActivity extends Activity implements GestureDetector.OnGes
 		Log.d(CLASS_NAME + " mSelectedGraphType=" + mSelectedGraphType);
 		
 		// Export type follows the checked tab. The summary tab uses the type chosen in the summary
-		// dialog, and any other tab falls back to line.
+		// dialog and the summary's data, and any other tab falls back to line.
 		int checkedId = mRadioGroup.getCheckedRadioButtonId();
+		List<OverlayGraphRecord> ogrl = mOgrl;
 		
 		// 0:折れ線 1:棒 2:円 3:オーバーレイ
 		int graphType = 0;
@@ -1610,9 +1617,10 @@ public class GraphBaseActivity extends Activity implements GestureDetector.OnGes
 			graphType = 2;
 		} else if(mRdoSummary.getId() == checkedId) {
 			graphType = mSelectedGraphType;
+			ogrl = mSumOgrl;
 		}
 		
-		Bitmap bitmap = Utils.setGraph(this, gr, mOgrl, graphType, mBlrl, bitmapSize);
+		Bitmap bitmap = Utils.setGraph(this, gr, ogrl, graphType, mBlrl, bitmapSize);
 
 		return bitmap;
 	}

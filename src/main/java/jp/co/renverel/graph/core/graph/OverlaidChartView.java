@@ -106,7 +106,7 @@ public class OverlaidChartView extends DemoView {
 		// chart.
 		if (chart == null) {
 			chart = ChartFactory
-					.createTimeSeriesChart(null, gr.getXAxisTitle(),
+					.createTimeSeriesChart(title, gr.getXAxisTitle(),
 							gr.getYAxisTitle(),
 							null, true, false, false);
 		}
@@ -601,9 +601,9 @@ public class OverlaidChartView extends DemoView {
 			Calendar cal = Calendar.getInstance();
 			cal.setTime(date);
 			// Calendar months run 0 to 11 and Day expects 1 to 12, hence the +1. Times fall into
-			// days of the default time zone. Two records on the same day make TimeSeries.add
-			// throw, which ends in the constructor's fallback chart.
-			series.add(new Day(cal.get(Calendar.DAY_OF_MONTH),
+			// days of the default time zone. Records on the same day collapse into one point, and
+			// the last one wins through addOrUpdate.
+			series.addOrUpdate(new Day(cal.get(Calendar.DAY_OF_MONTH),
 					cal.get(Calendar.MONTH) + 1, cal.get(Calendar.YEAR)), dr.getData());
 		}
 
@@ -623,8 +623,8 @@ public class OverlaidChartView extends DemoView {
 			final Date date = new Date(dr.getTime());
 			Calendar cal = Calendar.getInstance();
 			cal.setTime(date);
-			// Same day mapping as createDatasetTimeBar, with the same one-record-per-day limit.
-			series.add(new Day(cal.get(Calendar.DAY_OF_MONTH),
+			// Same day mapping as createDatasetTimeBar, with the same one point per day.
+			series.addOrUpdate(new Day(cal.get(Calendar.DAY_OF_MONTH),
 					cal.get(Calendar.MONTH) + 1, cal.get(Calendar.YEAR)), dr.getData());
 		}
 

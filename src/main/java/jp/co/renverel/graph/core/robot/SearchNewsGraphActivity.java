@@ -26,7 +26,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.TreeMap;
+import java.util.concurrent.ConcurrentSkipListMap;
 
 import jp.co.renverel.graph.core.R;
 import jp.co.renverel.graph.core.common.Log;
@@ -45,9 +45,10 @@ public class SearchNewsGraphActivity extends GraphActivity {
 	private String mSearchWord = "";
 	/**
 	 * Keys are window indexes from doInBackground, kept in descending order so the news list shows
-	 * the newest window first. Each value is a url-to-title map.
+	 * the newest window first. Each value is a url-to-title map. The map is a concurrent one
+	 * because the task's thread can still write it while the UI thread reads it.
 	 */
-	private TreeMap<Integer, Object> titleUrl = new TreeMap<Integer, Object>(
+	private ConcurrentSkipListMap<Integer, Object> titleUrl = new ConcurrentSkipListMap<Integer, Object>(
 			Collections.reverseOrder());
 
 	private static final String NEWS_TITLE_KEY = "_NEWS_TITLE_KEY_";

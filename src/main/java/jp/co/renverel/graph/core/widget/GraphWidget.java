@@ -4,6 +4,7 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -66,9 +67,14 @@ Log.d(CLASS_NAME + ".onDeleted---");
 Log.d(CLASS_NAME + ".onDisabled---");
 
 		super.onDisabled(context);
-		// Runs after the last instance is removed, so all stored widget rows are cleared.
+		// Runs after the last instance of one size is removed; the stored widget rows are cleared
+		// only when no widget of the other size remains either.
+		final AppWidgetManager manager = AppWidgetManager.getInstance(context);
 		final DBManager dbm = new DBManager(context);
-		dbm.deleteWidgetAll();
+		if (0 == manager.getAppWidgetIds(new ComponentName(context, GraphWidget2x2.class)).length
+				+ manager.getAppWidgetIds(new ComponentName(context, GraphWidget4x4.class)).length) {
+			dbm.deleteWidgetAll();
+		}
 		dbm.close();
 	}
 
@@ -95,7 +101,7 @@ Log.d(CLASS_NAME + ".onReceive---");
 Log.d(CLASS_NAME + ".onStart--->>>");
 
 			// A restarted service can be given a null intent, and then there is nothing to do.
-			if (intent == null) { return; }
+			if (intent == null) { stopSelf(startId); return; }
 			// A tap opens MainActivity on the tapped graph (-1 if the extra is absent), then goes
 			// on to refresh the widgets.
 			if ("jp.co.renverel.graph.core.ACTION_GRAPH_CLICK".equals(intent.getAction())) {
@@ -130,6 +136,7 @@ Log.d(CLASS_NAME + " 更新ウィジェットid=" + appWidgetId);
 				manager.updateAppWidget(appWidgetId, remoteViews);
 			}
 			dbm.close();
+			stopSelf(startId);
 		}
 
 

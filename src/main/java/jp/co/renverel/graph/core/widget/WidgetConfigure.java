@@ -275,7 +275,12 @@ public class WidgetConfigure extends Activity {
 		if ((event.getKeyCode() == KeyEvent.KEYCODE_BACK)
 				&& (event.getAction() == KeyEvent.ACTION_DOWN)) {
 
-			finishConfigure();
+			// With no graph to show, Back leaves with the RESULT_CANCELED set in onCreate.
+			if (mSelectedGraph == -1) {
+				finish();
+			} else {
+				finishConfigure();
+			}
 
 			result = true;
 		} else {

@@ -128,6 +128,10 @@ public class GraphScreenTest {
         int counts = group(1, graph("C", 0, 1, 1, 2, 3), graph("D", 0, 1, 4));
         assertEquals(Arrays.asList("1", "2", "3"),
                 ((CategoryPlot) plot(graphScreen(counts).get())).getDataset(0).getColumnKeys());
+        // Lines on the date path: two values on one day make one point, and the chart keeps its data.
+        int twice = graph("E", 0, 0, 1, 2);
+        dbm.setData(twice, date(2024, 1, 4) + 3600000, 5, "");
+        assertEquals(2, ((XYPlot) plot(graphScreen(group(0, twice)).get())).getDataset(0).getItemCount(0));
     }
 
     @Test
@@ -154,6 +158,10 @@ public class GraphScreenTest {
         assertEquals(15, months.size());
         assertEquals(Arrays.asList(2.3333, 8.0, 0.0), months.subList(0, 3));
         assertEquals(16.0, months.get(14), 0);
+        // A range holding a single record still gets its entry.
+        act = graphScreen(graph("Once", 0, 0, 7)).get();
+        choose(openSummary(act), R.id.rdoSummaryType_summary);
+        assertEquals(Arrays.asList(7.0), values(act));
 
         act = graphScreen(graph("Laps", 0, 1, 10, 20, 30, 40, 50, 60)).get();
         dialog = openSummary(act);
@@ -175,6 +183,15 @@ public class GraphScreenTest {
         type(dialog, R.id.edtSummaryInterval, "0");
         choose(dialog);
         assertEquals(app.getString(R.string.dialog_error_summary_interval), message());
+        // With counts 3 and 4 deleted, the bucket bound steps over the gap to count 5.
+        int gaps = graph("Gaps", 0, 1, 10, 20, 30, 40, 50, 60);
+        dbm.deleteData(gaps, 3);
+        dbm.deleteData(gaps, 4);
+        act = graphScreen(gaps).get();
+        dialog = openSummary(act);
+        type(dialog, R.id.edtSummaryInterval, "2");
+        choose(dialog, R.id.rdoSummaryType_summary);
+        assertEquals(Arrays.asList(30.0, 110.0), values(act));
     }
 
     @Test
@@ -183,6 +200,14 @@ public class GraphScreenTest {
         // this target-SDK-19 app gives; without it the insert is only recorded, as on old devices.
         ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, null);
         GraphActivity act = graphScreen(graph("Run: 5km", 0, 0, 3, 5, 4)).get();
+        // A failed save says so: here a file stands where the image folder goes.
+        File folder = new File(Utils.getSavePath());
+        assertTrue(folder.createNewFile());
+        others(act, R.id.linSaveGraphImage);
+        ShadowDialog.getLatestDialog().findViewById(R.id.linSize640).performClick();
+        AppTestSupport.idle();
+        assertEquals(app.getString(R.string.dialog_failed_saved_image), message());
+        assertTrue(folder.delete());
         others(act, R.id.linSaveGraphImage);
         ShadowDialog.getLatestDialog().findViewById(R.id.linSize640).performClick();
         AppTestSupport.idle();
@@ -206,6 +231,14 @@ public class GraphScreenTest {
         File shared = new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
         assertTrue(shared.getName().startsWith("Run 5km_"));
         assertEquals(640, png(shared).getWidth());
+        // On the summary tab the summary is exported: one year, so one red slice and no blue one.
+        choose(openSummary(act), R.id.rdoSummaryInterval_year, R.id.rdoGraphType_pie);
+        others(act, R.id.linShareGraphImage);
+        ShadowDialog.getLatestDialog().findViewById(R.id.linSize960).performClick();
+        send = shadowOf(act).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        Bitmap summary = png(new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()));
+        assertTrue(count(summary, RED) > 2000);
+        assertEquals(0, count(summary, BLUE));
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -93,6 +94,11 @@ public class WidgetTest {
         Intent graph = shadowOf(main).getNextStartedActivity();
         assertEquals(GraphActivity.class.getName(), graph.getComponent().getClassName());
         assertEquals(steps, graph.getIntExtra("_GRAPH_ID_KEY_", -1));
+
+        // The last 2x2 removed: the 4x4 keeps its settings.
+        new GraphWidget2x2().onDeleted(app, new int[] {w2});
+        new GraphWidget2x2().onDisabled(app);
+        assertEquals(steps, dbm.getWidgetGraphId(w4));
     }
 
     @Test
@@ -108,6 +114,10 @@ public class WidgetTest {
         Activity none = start(7).get();
         assertEquals(View.VISIBLE, none.findViewById(R.id.linNoGraphs).getVisibility());
         assertEquals(View.GONE, none.findViewById(R.id.linConfig).getVisibility());
+        // Back there leaves without a widget.
+        none.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(none.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(none).getResultCode());
 
         // The slider sets the background's alpha; a later palette pick keeps it, text colours do not.
         DBManager dbm = new DBManager(app);
