@@ -1121,15 +1121,15 @@ public class MainActivity extends TabBaseActivity {
             // グラフ
             String line = br.readLine();
             Log.d(CLASS_NAME + " graph line="+line);
-            String [] tokens = line.split("(?<!\\\\),");
-            int id = mDbm.setGraph(tokens[0].replace("\\,", ","), 
+            String [] tokens = Utils.splitCsv(line, 0);
+            int id = mDbm.setGraph(tokens[0], 
                     Integer.parseInt(tokens[1]), 
                     Integer.parseInt(tokens[2]), 
-                    tokens[3].replace("\\,", ","), 
-                    tokens[4].replace("\\,", ","), 
+                    tokens[3], 
+                    tokens[4], 
                     "null".equals(tokens[5])?null:Float.valueOf(Float.parseFloat(tokens[5])), 
                     "null".equals(tokens[6])?null:Float.valueOf(Float.parseFloat(tokens[6])), 
-                    tokens[7].replace("\\,", ","),
+                    tokens[7],
                     Integer.parseInt(tokens[8]),
                     Integer.parseInt(tokens[9]), 
                     tokens[10]);
@@ -1142,8 +1142,8 @@ public class MainActivity extends TabBaseActivity {
             while(br.ready()){
                 line = br.readLine();
                 Log.d(CLASS_NAME + " data line="+line);
-                tokens = line.split("(?<!\\\\),", 5);
-                mDbm.setData(id, Long.parseLong(tokens[1]), Float.parseFloat(tokens[2]), tokens[3].replace("\\n", "\n").replace("\\,", ","), tokens[4].replace("\\,", ","));
+                tokens = Utils.splitCsv(line, 5);
+                mDbm.setData(id, Long.parseLong(tokens[1]), Float.parseFloat(tokens[2]), tokens[3].replace("\\n", "\n"), tokens[4]);
             }
         } catch (FileNotFoundException e) {
             Log.e(CLASS_NAME, e);

@@ -1840,6 +1840,19 @@ public class Utils {
 	}// end of getWindowSize();
 
 	// ----------------------------------------------
+	// CSVの1行を分割する
+	// ----------------------------------------------
+	// Splits at the commas that are not written as "\,", as String.split does with the limit,
+	// and turns each "\," back into a comma.
+	public static String[] splitCsv(String line, int limit) {
+		String[] tokens = line.split("(?<!\\\\),", limit);
+		for (int i = 0; i < tokens.length; i++) {
+			tokens[i] = tokens[i].replace("\\,", ",");
+		}
+		return tokens;
+	}// end of splitCsv();
+
+	// ----------------------------------------------
 	// ファイル名に使用できない文字を除去
 	// ----------------------------------------------
 	public static String trimFileName(String fileName) {

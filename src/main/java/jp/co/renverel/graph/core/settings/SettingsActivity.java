@@ -294,18 +294,18 @@ public class SettingsActivity extends TabBaseActivity {
 
 			// The header needs 11 fields. split drops trailing empty strings, so an empty last
 			// field also leaves too few tokens and fails the import.
-			String[] graphTokens = line.split("(?<!\\\\),");
+			String[] graphTokens = Utils.splitCsv(line, 0);
 			// Fields 5 and 6 may hold the literal text "null", which is stored as a null Float
 			// rather than parsed.
 			int graphId = mDbm.setGraph(
-					graphTokens[0].replace("\\,", ","),
+					graphTokens[0],
 					Integer.parseInt(graphTokens[1]),
 					Integer.parseInt(graphTokens[2]),
-					graphTokens[3].replace("\\,", ","),
-					graphTokens[4].replace("\\,", ","),
+					graphTokens[3],
+					graphTokens[4],
 					"null".equals(graphTokens[5]) ? null : Float.parseFloat(graphTokens[5]),
 					"null".equals(graphTokens[6]) ? null : Float.parseFloat(graphTokens[6]),
-					graphTokens[7].replace("\\,", ","),
+					graphTokens[7],
 					Integer.parseInt(graphTokens[8]),
 					Integer.parseInt(graphTokens[9]),
 					graphTokens[10]);
@@ -324,21 +324,21 @@ public class SettingsActivity extends TabBaseActivity {
 				// The limit of 5 keeps commas inside the last field and keeps a trailing empty
 				// field. "3,1700000000,2.5,memo,a,b" gives tokens[4] = "a,b", and
 				// "3,1700000000,2.5,memo," gives tokens[4] = "" instead of only four tokens.
-				String[] dataTokens = line.split("(?<!\\\\),", 5);
+				String[] dataTokens = Utils.splitCsv(line, 5);
 				// Token 0 is never read. An empty fifth field selects the four-argument setData
 				// overload.
 				if ("".equals(dataTokens[4])) {
 					mDbm.setData(graphId,
 							Long.parseLong(dataTokens[1]),
 							Float.parseFloat(dataTokens[2]),
-							dataTokens[3].replace("\\n", "\n").replace("\\,", ","));
+							dataTokens[3].replace("\\n", "\n"));
 
 				} else {
 					mDbm.setData(graphId,
 							Long.parseLong(dataTokens[1]),
 							Float.parseFloat(dataTokens[2]),
-							dataTokens[3].replace("\\n", "\n").replace("\\,", ","),
-							dataTokens[4].replace("\\,", ","));
+							dataTokens[3].replace("\\n", "\n"),
+							dataTokens[4]);
 				}
 			}
 
