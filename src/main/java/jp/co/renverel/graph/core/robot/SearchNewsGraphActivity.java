@@ -91,8 +91,8 @@ public class SearchNewsGraphActivity extends GraphActivity {
 		protected Context mContext;
 		protected ProgressDialog mProgress;
 
-		public GoogleSearchTask(Context $context, String searchWord) {
-			mContext = $context;
+		public GoogleSearchTask(Context context, String searchWord) {
+			mContext = context;
 		}
 
 		@Override
@@ -123,7 +123,7 @@ public class SearchNewsGraphActivity extends GraphActivity {
 			getString(R.string.lang);
 
 			Calendar c = Calendar.getInstance();
-			Calendar dummy_transit = Calendar.getInstance();
+			Calendar periodEnd = Calendar.getInstance();
 
 			int intervalCount = 3;
 			// With 5 windows of 3 days this is 18. The loop first advances 3 days, so window 0
@@ -138,8 +138,8 @@ public class SearchNewsGraphActivity extends GraphActivity {
 				try {
 					// advance the start of the search period, end is two days later
 					c.add(Calendar.DAY_OF_MONTH, intervalCount);
-					dummy_transit.setTimeInMillis(c.getTimeInMillis());
-					dummy_transit.add(Calendar.DAY_OF_MONTH, intervalCount - 1);
+					periodEnd.setTimeInMillis(c.getTimeInMillis());
+					periodEnd.add(Calendar.DAY_OF_MONTH, intervalCount - 1);
 
 					// date format for url param
 					DateFormat df1 = new SimpleDateFormat(getString(R.string.date_format_news),
@@ -153,9 +153,9 @@ public class SearchNewsGraphActivity extends GraphActivity {
 					String chartStartDate = df2.format(c.getTime());
 
 					// make url param end date string
-					String endDate = df1.format(dummy_transit.getTime());
+					String endDate = df1.format(periodEnd.getTime());
 					// make chart label end date string
-					String chartEndDate = df2.format(dummy_transit.getTime());
+					String chartEndDate = df2.format(periodEnd.getTime());
 
 					// parseGoogle fills this with url keys and HTML title values, and returns the
 					// hit count plotted for the window.
