@@ -1294,8 +1294,6 @@ public class GraphBaseActivity extends Activity implements GestureDetector.OnGes
 	private void setDate(Button btn, int year, int month, int day) {
 		Log.d(CLASS_NAME + ".setDate---");
 		
-		new Date();
-		
 		// Picker months are 0-based, so month + 1 is zero-padded; month 0 gives "01".
 		Calendar cal = Utils.toCalendar(year + "/" + String.format("%1$02d", month + 1) + "/" + String.format("%1$02d", day));
 		
