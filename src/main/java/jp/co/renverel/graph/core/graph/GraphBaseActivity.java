@@ -1439,18 +1439,18 @@ public class GraphBaseActivity extends Activity implements GestureDetector.OnGes
 	 * Calls a public method of this activity by name with one argument, so one size dialog can
 	 * drive both saving and sharing.
 	 */
-	private void invokeMethod(String methodName, Object obj) {
+	private void invokeMethod(String methodName, Object arg) {
 		Log.d(CLASS_NAME + ".invokeMethod--->>>" + methodName);
 		
-		Class<?> t = this.getClass();
+		Class<?> clazz = this.getClass();
 		
 		try {
 			// Looks up a public method by name whose only parameter type is exactly the runtime
-			// class of obj, which is int[] for the size arrays. So saveImage and shareImageBitmap
+			// class of arg, which is int[] for the size arrays. So saveImage and shareImageBitmap
 			// must stay public and take int[]. A rename or signature change is not caught at
 			// compile time and only logs the exception.
-			Method method = t.getMethod(methodName, obj.getClass());
-			method.invoke(this, obj);
+			Method method = clazz.getMethod(methodName, arg.getClass());
+			method.invoke(this, arg);
 		} catch (SecurityException e) {
 			Log.e(CLASS_NAME, e);
 		} catch (NoSuchMethodException e) {
