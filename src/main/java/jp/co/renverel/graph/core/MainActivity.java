@@ -891,7 +891,7 @@ public class MainActivity extends TabBaseActivity {
         final boolean zoomableFlg = prefs.getBoolean(getString(R.string.setting_key_font_zoomable), true);
         
         final TextView txtFontSizeSample = (TextView) dialog.findViewById(R.id.txtFontSizeSample);
-        txtFontSizeSample.setTextSize((float) mDefaultFontSize * 0.7f);
+        txtFontSizeSample.setTextSize(mDefaultFontSize * 0.7f);
         txtFontSizeSample.setText(String.valueOf(mDefaultFontSize));
         
         final SeekBar sekFontSize = (SeekBar) dialog.findViewById(R.id.sekFontSize);
@@ -903,7 +903,7 @@ public class MainActivity extends TabBaseActivity {
                     boolean fromUser) {
             	Log.d(CLASS_NAME + " fontSize=" + seekBar.getProgress());
             	mDefaultFontSize = seekBar.getProgress() + 10;
-                txtFontSizeSample.setTextSize((float) mDefaultFontSize * 0.7f);
+                txtFontSizeSample.setTextSize(mDefaultFontSize * 0.7f);
                 txtFontSizeSample.setText(String.valueOf(mDefaultFontSize));
             }
 
