@@ -1214,8 +1214,8 @@ public class MainActivity extends TabBaseActivity {
         private int layoutId;
 
         public MyAdapter(Context context, int layoutId,
-                List<GraphRecord> gr) {
-            super(context, 0, gr);
+                List<GraphRecord> grl) {
+            super(context, 0, grl);
 
             inflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
