@@ -6,6 +6,7 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.database.sqlite.SQLiteStatement;
+import android.graphics.Color;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -1828,7 +1829,7 @@ public class DBManager extends SQLiteOpenHelper {
 	public int getWidgetTextColor(int id) {
 		Log.d(CLASS_NAME + ".getWidgetTextColor--->>>");
 		// This is the value returned when no text color is stored for the widget.
-		int color = -16777216;
+		int color = Color.BLACK;
 		Cursor c = null;
 		try {
 			c = mDbReadable.rawQuery("SELECT * FROM " + TABLE_WIDGET_TEXT_COLOR +
