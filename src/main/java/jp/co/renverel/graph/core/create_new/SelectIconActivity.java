@@ -43,7 +43,7 @@ public class SelectIconActivity extends Activity {
         
         // mGlp is only read in getView, which first runs during layout after onCreate returns, so
         // setting it after setAdapter still happens in time.
-        int iconSize = (int)getResources().getDimensionPixelSize(R.dimen.icon_size);
+        int iconSize = getResources().getDimensionPixelSize(R.dimen.icon_size);
         mGlp = new AbsListView.LayoutParams(iconSize, iconSize);
         
         mGrdRoot.setOnItemClickListener(new AdapterView.OnItemClickListener() {
