@@ -1,6 +1,8 @@
 package jp.co.renverel.graph.core.graph;
 
 import android.content.Context;
+import android.graphics.Color;
+import android.graphics.Typeface;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -65,8 +67,8 @@ public class LineChartView extends DemoView {
 		
 		// The title stays null outside widget mode. chart.getTitle() is only used under widgetFlg.
 		String title = null;
-		PaintType bgColor = new SolidColor(0xffffffff);
-		PaintType textColor = new SolidColor(0xff000000);
+		PaintType bgColor = new SolidColor(Color.WHITE);
+		PaintType textColor = new SolidColor(Color.BLACK);
 		float margin = (float)0.5;
 		if(widgetFlg){
 			title = Utils.getWidgetTitle(gr.getTitle());
@@ -97,7 +99,7 @@ public class LineChartView extends DemoView {
 
 				// 横軸と、縦軸の設定
 				CategoryPlot tempPlot = (CategoryPlot) chart.getPlot();
-				tempPlot.setBackgroundPaintType(new SolidColor(0));
+				tempPlot.setBackgroundPaintType(new SolidColor(Color.TRANSPARENT));
 				CategoryAxis domainAxis = tempPlot.getDomainAxis();
 				// Category labels are rotated up by π/6, that is 30 degrees.
 				domainAxis.setCategoryLabelPositions(CategoryLabelPositions.createUpRotationLabelPositions(Math.PI / 6.0));
@@ -132,7 +134,7 @@ public class LineChartView extends DemoView {
 				if(widgetFlg){
 					TextTitle tTitle = chart.getTitle();
 					// The widget title is drawn 10 points larger than the point label font.
-					Font titleFont = new Font("SansSerif", 0, (Utils.getFontSize(context)+10));
+					Font titleFont = new Font("SansSerif", Typeface.NORMAL, (Utils.getFontSize(context)+10));
 					tTitle.setFont(titleFont);
 					tTitle.setPaintType(textColor);
 
@@ -225,11 +227,11 @@ public class LineChartView extends DemoView {
 				// there and plot stays null, which routes the baselines and colours below to
 				// clPlot.
 				plot = (XYPlot)chart.getPlot();
-				plot.setBackgroundPaintType(new SolidColor(0));
+				plot.setBackgroundPaintType(new SolidColor(Color.TRANSPARENT));
 
 			} catch(ClassCastException ex){
 				clPlot = (CategoryPlot)chart.getPlot();
-				clPlot.setBackgroundPaintType(new SolidColor(0));
+				clPlot.setBackgroundPaintType(new SolidColor(Color.TRANSPARENT));
 				
 			}
 			for(BaseLineRecord blr : blrl){
@@ -248,7 +250,7 @@ public class LineChartView extends DemoView {
 			
 			if(widgetFlg){
 				TextTitle tTitle = chart.getTitle();
-				Font titleFont = new Font("SansSerif", 0, (Utils.getFontSize(context)+10));
+				Font titleFont = new Font("SansSerif", Typeface.NORMAL, (Utils.getFontSize(context)+10));
 				tTitle.setFont(titleFont);
 				tTitle.setPaintType(textColor);
 
@@ -508,13 +510,13 @@ public class LineChartView extends DemoView {
 		PaintType textColor = new SolidColor(gr.getTextColor());
 		int mode = Utils.getPlotLabelMode(context);
 		PaintType plotLabelColor = textColor;
-		// Mode 0 shows no point labels. Mode 1 shows them in SolidColor(0), the same value used
-		// elsewhere here for a transparent background. Any other mode uses the text colour.
+		// Mode 0 shows no point labels. Mode 1 shows them in Color.TRANSPARENT, the same value used
+		// elsewhere here for the plot background. Any other mode uses the text colour.
 		if(1 == mode)
 		{
-			plotLabelColor = new SolidColor(0);
+			plotLabelColor = new SolidColor(Color.TRANSPARENT);
 		}
-		Font plotLabelFont = new Font("SansSerif", 0, Utils.getFontSize(context));
+		Font plotLabelFont = new Font("SansSerif", Typeface.NORMAL, Utils.getFontSize(context));
 		
 		int i=0;
 		for(OverlayGraphRecord ogr : ogrl){		
@@ -612,9 +614,9 @@ public class LineChartView extends DemoView {
 		PaintType plotLabelColor = textColor;
 		if(1 == mode)
 		{
-			plotLabelColor = new SolidColor(0);
+			plotLabelColor = new SolidColor(Color.TRANSPARENT);
 		}
-		Font plotLabelFont = new Font("SansSerif", 0, Utils.getFontSize(context));
+		Font plotLabelFont = new Font("SansSerif", Typeface.NORMAL, Utils.getFontSize(context));
 		
 		int i=0;
 		for(OverlayGraphRecord ogr : ogrl){		
@@ -708,9 +710,9 @@ public class LineChartView extends DemoView {
 		PaintType plotLabelColor = textColor;
 		if(1 == mode)
 		{
-			plotLabelColor = new SolidColor(0);
+			plotLabelColor = new SolidColor(Color.TRANSPARENT);
 		}
-        Font plotLabelFont = new Font("SansSerif", 0, Utils.getFontSize(context));
+        Font plotLabelFont = new Font("SansSerif", Typeface.NORMAL, Utils.getFontSize(context));
 		for(int i=0;i<ogrl.size();i++)
 		{
 			if(0 != mode)
