@@ -365,7 +365,7 @@ public class InputDataActivity extends Activity  {
 	    		2 == mGr.getXAxisType()) {
 	    	// 日付の重複判定を行う。
 
-	    	int i = (mGr.getXAxisType() == 0) ? R.string.date_format : R.string.date_time_format;
+	    	int dateFormatId = (mGr.getXAxisType() == 0) ? R.string.date_format : R.string.date_time_format;
 
 			// The month is stored 0-based, as Calendar.MONTH gives it, so it is raised by one for
 			// every DB or Utils call that takes a date. The current mDataId is passed along, which
@@ -373,7 +373,7 @@ public class InputDataActivity extends Activity  {
 			if(mDbm.existDate(mId, mYear, mMonth + 1, mDay, mHour, mMinute, mDataId)) {
 				// [OK] 日付重複エラー
 				Utils.showOkDialog(this, String.format(getString(R.string.dialog_error_dupulicate_date)
-						, Utils.getDateTimeString(Utils.getDateTimeMilli(mYear, mMonth + 1, mDay, mHour, mMinute), getString(i))));
+						, Utils.getDateTimeString(Utils.getDateTimeMilli(mYear, mMonth + 1, mDay, mHour, mMinute), getString(dateFormatId))));
 				return;
 			}
 		} else if(3 == mGr.getXAxisType()) {
