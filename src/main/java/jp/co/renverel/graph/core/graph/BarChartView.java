@@ -101,7 +101,7 @@ public class BarChartView extends DemoView {
 		
 		// Each base line becomes a horizontal range marker, 2 px wide, in its own color.
 		for (BaseLineRecord blr : blrl) {
-			Marker marker_H = new ValueMarker((double)blr.getBaseLine());
+			Marker marker_H = new ValueMarker(blr.getBaseLine());
 			marker_H.setLabelOffsetType(LengthAdjustmentType.EXPAND);
 			marker_H.setPaintType(new SolidColor(blr.getColor()));
 			marker_H.setStroke(2);
