@@ -258,7 +258,7 @@ public class HelpActivity extends TabBaseActivity implements GestureDetector.OnG
 		int width = getResources().getDimensionPixelSize(R.dimen.window_width);
 		
 		// アニメーションの時間(ms)
-		long duration = 300;
+		long duration = ANIM_DURATION;
 		
 		float fromX = 0;
 		float fromY = 0;
