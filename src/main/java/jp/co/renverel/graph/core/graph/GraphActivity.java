@@ -74,7 +74,7 @@ public class GraphActivity extends GraphBaseActivity {
 					Log.d(CLASS_NAME+" overlayGraphId="+graphId);
 					OverlayGraphRecord ogr = new OverlayGraphRecord();
 					GraphRecord temGr = mDbm.getGraph(graphId);
-					ogr.setIdList(graphId);
+					ogr.setId(graphId);
 					ogr.setDataColor(temGr.getDataColor());
 					ogr.setGraphType(temGr.getGraphType());
 					// Each series is loaded with its own X axis type, not the main graph's.

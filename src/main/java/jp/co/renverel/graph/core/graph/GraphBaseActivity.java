@@ -1221,7 +1221,7 @@ public class GraphBaseActivity extends Activity implements GestureDetector.OnGes
 		List<OverlayGraphRecord> ogrl = new ArrayList<OverlayGraphRecord>();
 		
 		OverlayGraphRecord ogr = new OverlayGraphRecord();
-		ogr.setIdList(mGr.getID());
+		ogr.setId(mGr.getID());
 		ogr.setDataColor(mGr.getDataColor());
 		ogr.setGraphType(mSelectedGraphType);
 		ogr.setDataRecordList(sumDrl);

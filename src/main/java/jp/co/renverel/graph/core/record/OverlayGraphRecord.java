@@ -16,10 +16,7 @@ public class OverlayGraphRecord {
 	 */
 	private List<DataRecord> mDrl		= null;
 	
-	/**
-	 * setIdList sets the single id that getId returns.
-	 */
-	public void setIdList(int a_id){
+	public void setId(int a_id){
 		mId = a_id;
 	}
 	public int getId(){

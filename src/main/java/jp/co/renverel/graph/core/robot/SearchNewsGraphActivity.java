@@ -194,7 +194,7 @@ public class SearchNewsGraphActivity extends GraphActivity {
 
 				// データ系列生成
 				OverlayGraphRecord ogr = new OverlayGraphRecord();
-				ogr.setIdList(0);
+				ogr.setId(0);
 				ogr.setGraphType(mSelectedGraphType);
 				ogr.setDataRecordList(newsDrl);
 				ogrl.add(ogr);

@@ -182,7 +182,7 @@ Log.d(CLASS_NAME + " graphId=" + graphId);
 Log.d(CLASS_NAME + " overlayGraphId=" + overlayGraphId);
 					final OverlayGraphRecord ogr = new OverlayGraphRecord();
 					final GraphRecord temGr = dbm.getGraph(overlayGraphId);
-					ogr.setIdList(overlayGraphId);
+					ogr.setId(overlayGraphId);
 					ogr.setDataColor(temGr.getDataColor());
 					ogr.setGraphType(temGr.getGraphType());
 					ogr.setDataRecordList(dbm.getDataList(overlayGraphId, temGr.getXAxisType(), ""));

@@ -454,7 +454,7 @@ public class WidgetConfigure extends Activity {
 
 				GraphRecord temGr = mDbm.getGraph(id);
 
-				ogr.setIdList(id);
+				ogr.setId(id);
 				ogr.setDataColor(temGr.getDataColor());
 				ogr.setGraphType(temGr.getGraphType());
 
