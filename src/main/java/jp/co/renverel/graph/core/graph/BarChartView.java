@@ -62,7 +62,7 @@ public class BarChartView extends DemoView {
 		
 		BarRenderer barrenderer = (BarRenderer) categoryplot.getRenderer();
 		// The bar width is capped at 10% of the axis length.
-		barrenderer.setMaximumBarWidth(0.10000000149011612D);
+		barrenderer.setMaximumBarWidth(0.1f);
 		
 		Font font = new Font("SansSerif", Typeface.NORMAL, Utils.getFontSize(context));
 		int plotLabelMode = Utils.getPlotLabelMode(context);
@@ -248,7 +248,7 @@ public class BarChartView extends DemoView {
 		BarRenderer barrenderer = (BarRenderer)categoryplot.getRenderer();
 		barrenderer.setDrawBarOutline(false);
 		
-		barrenderer.setMaximumBarWidth(0.10000000149011612D);
+		barrenderer.setMaximumBarWidth(0.1f);
 	
 		int plotLabelMode = Utils.getPlotLabelMode(context);
 		PaintType plotLabelPaint = new SolidColor(graphRecord.getTextColor());

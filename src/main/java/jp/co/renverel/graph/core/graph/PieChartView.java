@@ -55,7 +55,7 @@ public class PieChartView extends DemoView {
 		if (widgetFlg) {
 			TextTitle txtTitle = chart.getTitle();
 			// The widget title is drawn 10 points larger than the legend and label font.
-			org.afree.graphics.geom.Font font = new org.afree.graphics.geom.Font("SansSerif", Typeface.NORMAL, Utils.getFontSize(context) + 10);
+			Font font = new Font("SansSerif", Typeface.NORMAL, Utils.getFontSize(context) + 10);
 			txtTitle.setFont(font);
 			txtTitle.setPaintType(textColor);
 			
@@ -123,7 +123,7 @@ public class PieChartView extends DemoView {
             false
         );
         LegendTitle legend = chart.getLegend();
-        org.afree.graphics.geom.Font font = new org.afree.graphics.geom.Font("SansSerif", Typeface.NORMAL, Utils.getFontSize(context));
+        Font font = new Font("SansSerif", Typeface.NORMAL, Utils.getFontSize(context));
         legend.setItemFont(font);
         PiePlot plot = (PiePlot) chart.getPlot();
         plot.setLabelFont(font);
