@@ -570,7 +570,6 @@ public class Utils {
 		Arrays.sort(data, new DataComparator());
 		list = new ArrayList<String>();
 
-		File[] files = new File[data.length];
 		for (int i = 0; i < data.length; i++) {
 			list.add(((Data) data[i]).getFile().getPath());
 		}

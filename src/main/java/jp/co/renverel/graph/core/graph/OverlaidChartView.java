@@ -301,7 +301,6 @@ public class OverlaidChartView extends DemoView {
 					timePlot = new XYPlot(dataset, dateDomainAxis, dateRangeAxis, barRenderer);
 					x++;
 				}
-				List<Float> lAnotations = new ArrayList<Float>();
 				// min and max are seeded from the first line's first value so the range is not
 				// pinned to 0. If that list is empty, both stay 0.
 				float max = 0;
